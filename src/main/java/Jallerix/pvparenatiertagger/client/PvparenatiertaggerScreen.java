@@ -128,7 +128,7 @@ public class PvparenatiertaggerScreen extends class_437 {
                          "SPEARMACE","NOSHIELD","LIFESTEAL","AXE","UHC","SMP",
                          "ELYTRAMACE","CANDYCRUSHING","DIASMP","CART","COB SMP","OG Vanilla","BOW")
                 .method_32617(contentLeft, settingsY, halfContent - 5, 20,
-                        class_2561.method_43470("Mode: " + initialMode),
+                        class_2561.method_43470("Mode"),
                         (btn, value) -> {
                             // "Best" is stored as null and "All" as "ALL". Every other label is
                             // stored verbatim as the mode key.
