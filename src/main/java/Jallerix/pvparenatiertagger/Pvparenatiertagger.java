@@ -216,7 +216,7 @@ public class Pvparenatiertagger implements ModInitializer {
             LOGGER.warn("No base URL is set for source {}, nothing fetched", currentSource);
             return;
         }
-        String url = base.replaceAll("/+$", "") + path;
+        String url = base + path;
         HttpRequest request;
         try {
             request = HttpRequest.newBuilder(URI.create(url)).GET().build();

@@ -163,7 +163,7 @@ class PvparenatiertaggerTest {
 
     @Test
     void settingsAreSavedAndReadBackAtNextStart() throws Exception {
-        Path dir = newGame("settings", null);
+        Path dir = newGame("settings", urls(""));
         play(dir, "press P", "click Mode", "click Source", "click Show Untested", "click Show Icons", "click Tab List", "click Owner Tag");
         String out = play(dir, "press P", "render");
         assertInOrder(out, "[Mode: All]", "[Source: \u00a7bMCTiers]", "[Show Untested: ON]", "[Show Icons: OFF]",
