@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableText: keeps its string, appended parts and style; getString() joins them.
+// Stand-in for Minecraft's MutableText: keeps its string and appended parts; getString() joins them (styles are not drawn here).
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import java.util.function.UnaryOperator;
 public class class_5250 implements class_2561 {
     private final String string;
     private final List<class_2561> siblings = new ArrayList<>();
-    private class_2583 style = new class_2583(null);
 
     class_5250(String string) {
         this.string = string;
@@ -28,7 +27,6 @@ public class class_5250 implements class_2561 {
     }
 
     public class_5250 method_27694(UnaryOperator<class_2583> styleUpdater) {
-        style = styleUpdater.apply(style);
         return this;
     }
 
