@@ -23,6 +23,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -192,8 +193,11 @@ public class Pvparenatiertagger implements ModInitializer {
         return "ALL".equals(preferredMode);
     }
 
-    public static void fetchTiers() {
-        fetch("/mode/overall?count=50", body -> {
+    /**
+     * Done when the fetch has ended, whether it filled the cache or not.
+     */
+    public static CompletableFuture<Void> fetchTiers() {
+        return fetch("/mode/overall?count=50", body -> {
             for (JsonElement profile : JsonParser.parseString(body).getAsJsonArray()) {
                 cacheProfile(profile.getAsJsonObject());
             }
@@ -210,11 +214,11 @@ public class Pvparenatiertagger implements ModInitializer {
      * GETs a path under the current source's base URL and hands a 200 body on. Any failure is
      * logged and leaves the cache as it was.
      */
-    private static void fetch(String path, Consumer<String> onBody) {
+    private static CompletableFuture<Void> fetch(String path, Consumer<String> onBody) {
         String base = "mctiers".equals(currentSource) ? mctiersUrl : pvparenaUrl;
         if (base == null || base.isBlank()) {
             LOGGER.warn("No base URL is set for source {}, nothing fetched", currentSource);
-            return;
+            return CompletableFuture.completedFuture(null);
         }
         String url = base + path;
         HttpRequest request;
@@ -222,9 +226,9 @@ public class Pvparenatiertagger implements ModInitializer {
             request = HttpRequest.newBuilder(URI.create(url)).GET().build();
         } catch (IllegalArgumentException e) {
             LOGGER.warn("Bad tier URL {}", url, e);
-            return;
+            return CompletableFuture.completedFuture(null);
         }
-        HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofString())
+        return HTTP.sendAsync(request, HttpResponse.BodyHandlers.ofString())
                 .thenAccept(response -> {
                     if (response.statusCode() != 200) {
                         LOGGER.warn("GET {} answered {}", url, response.statusCode());

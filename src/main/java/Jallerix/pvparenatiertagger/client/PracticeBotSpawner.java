@@ -57,8 +57,9 @@ public final class PracticeBotSpawner {
         Pvparenatiertagger.TierEntry tier = getBestTier(trimmedName);
         BotProfile profile = BotProfile.from(tier);
         // Entity work is handed to the server thread through execute. The player is looked up
-        // again there by UUID.
-        server.execute(() -> spawnOnServer(server, client.field_1724.method_5667(), trimmedName, tier, profile));
+        // again there by UUID, which is read here while the client player is known to be set.
+        UUID playerUuid = client.field_1724.method_5667();
+        server.execute(() -> spawnOnServer(server, playerUuid, trimmedName, tier, profile));
 
         String tierLabel = tier == null ? "Untested" : tier.tier.toUpperCase() + " " + tier.gamemode;
         return "Spawned " + trimmedName + " practice bot (" + tierLabel + ").";

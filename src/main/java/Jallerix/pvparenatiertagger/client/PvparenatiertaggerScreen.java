@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
 
 import net.fabricmc.api.EnvType;
 import net.fabricmc.api.Environment;
@@ -55,6 +56,8 @@ public class PvparenatiertaggerScreen extends class_437 {
     private boolean fetching = false;
     private int fetchTickCooldown = 0;
     private int fetchRetries = 0;
+    // The pending refresh; the tick handler restores the button's label once it is done.
+    private CompletableFuture<Void> refreshing = null;
 
     private int cardX, cardW, cardTop, cardBot;
     private int contentLeft, contentRight, centerX;
@@ -193,7 +196,7 @@ public class PvparenatiertaggerScreen extends class_437 {
         method_37063(showOwnerTagButton);
 
         refreshButton = class_4185.method_46430(class_2561.method_43470("Refresh Data"), btn -> {
-            Pvparenatiertagger.fetchTiers();
+            refreshing = Pvparenatiertagger.fetchTiers();
             btn.method_25355(class_2561.method_43470("Refreshing..."));
         }).method_46434(contentLeft, settingsY + 75, halfContent - 5, 20).method_46431();
         method_37063(refreshButton);
@@ -235,6 +238,7 @@ public class PvparenatiertaggerScreen extends class_437 {
             fetchTickCooldown = 40;
         } else {
             profileTiers = sortTiers(profileTiers);
+            fetching = false;
         }
     }
 
@@ -301,6 +305,10 @@ public class PvparenatiertaggerScreen extends class_437 {
         super.method_25393();
         if (practiceBotButton != null) {
             practiceBotButton.field_22763 = PracticeBotSpawner.canSpawn(field_22787);
+        }
+        if (refreshing != null && refreshing.isDone()) {
+            refreshing = null;
+            refreshButton.method_25355(class_2561.method_43470("Refresh Data"));
         }
         // Polling only runs while a fetch is pending. The first check comes 40 ticks after the
         // search, then one every 20 ticks. After 20 empty checks it gives up: checks at ticks 40,
@@ -481,15 +489,18 @@ public class PvparenatiertaggerScreen extends class_437 {
 
             } else if (profileTiers != null && !profileTiers.isEmpty()) {
                 clampScroll(contentBottom);
+                // The best-tier line is anchored just above contentBottom. It is skipped when that
+                // spot would land above the list top in a short window.
+                int bestY = contentBottom - BADGE_H - 4;
                 int rank = 1;
                 for (Pvparenatiertagger.TierEntry entry : profileTiers) {
                     // Rows are 14 px apart and shifted up by the scroll offset. Rank counts every
                     // entry, including ones skipped off screen, so numbering stays stable while
                     // scrolling.
                     int rowY = py + (rank - 1) * 14 - scrollOffset;
-                    // Skips rows entirely outside the list area. Rows that overlap the bottom edge
-                    // are covered by the settings panel painted later in this method.
-                    if (rowY + BADGE_H >= contentTop && rowY <= contentBottom) {
+                    // Skips rows entirely above the list area and rows that would reach the
+                    // best-tier line's rule below it.
+                    if (rowY + BADGE_H >= contentTop && rowY + BADGE_H <= bestY - 4) {
                         String tierUpper = entry.tier.toUpperCase();
                         int bg = getTierBadgeBG(tierUpper);
                         int fg = getTierBadgeFG(tierUpper);
@@ -517,9 +528,6 @@ public class PvparenatiertaggerScreen extends class_437 {
                     rank++;
                 }
 
-                // The best-tier line is anchored just above contentBottom. It is skipped when that
-                // spot would land above the list top in a short window.
-                int bestY = contentBottom - BADGE_H - 4;
                 if (bestY >= contentTop) {
                     ctx.method_25294(contentLeft, bestY - 5,
                             contentRight, bestY - 4, BORDER);
@@ -682,8 +690,8 @@ public class PvparenatiertaggerScreen extends class_437 {
             }
         }
 
-        // Painted after the list so it hides any rows scrolled past contentBottom. The fill starts
-        // 16 px above settingsY, which is 10 px above contentBottom.
+        // Painted after the list. The fill starts 16 px above settingsY, which is 10 px above
+        // contentBottom.
         ctx.method_25294(cardX, settingsY - 16,
                 cardX + cardW, cardBot, CARD);
         ctx.method_25294(cardX, settingsY - 4,
