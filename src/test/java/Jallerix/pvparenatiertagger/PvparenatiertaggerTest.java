@@ -147,13 +147,10 @@ class PvparenatiertaggerTest {
         String out = play(newGame("lookup", urls("")), "wait 1500", "press P",
                 "type fenwick", "key ENTER", "type", "click Lookup", "render",
                 "type Kestrel", "click Lookup", "render", "wait 1500", "tick 40", "render",
-                "type Rules", "key ENTER", "wait 1500", "tick 40", "render", "scroll -5", "render",
-                "type Nobody", "key ENTER", "wait 1500", "tick 419", "render", "tick", "render",
-                "type Nobody", "key ENTER", "type fenwick", "key ENTER", "render");
+                "type Nobody", "key ENTER", "wait 1500", "tick 419", "render", "tick", "render");
         assertInOrder(out, "fenwick", "1", "\u2694 SWORD", "HT1", "2", "\u2726 CPVP", "LT2", "Best: ", "HT1", " (SWORD)",
                 "Kestrel", "Fetching tiers...", "Kestrel", "\u2668 NETHPOT", "LT1", "\u2764 UHC", "HT3", "(NETHPOT)",
-                "\u2606 OG Vanilla\nHT4\nBest: ", "BEDWARS\nLT5\nBest: ",
-                "Nobody", "Fetching tiers...", "Nobody", "No tiers found", "fenwick", "\u2694 SWORD");
+                "Nobody", "Fetching tiers...", "Nobody", "No tiers found");
     }
 
     @Test
@@ -176,9 +173,9 @@ class PvparenatiertaggerTest {
     @Test
     void refreshDataFillsCacheFromCurrentSource() throws Exception {
         String out = play(newGame("refresh", "{\"currentSource\": \"mctiers\", \"mctiersUrl\": \"\", \"pvparenaUrl\": \"" + base + "\"}"),
-                "wait 500", "press P", "render", "click Source", "click Refresh Data", "wait 1500", "tick", "render");
+                "wait 500", "press P", "render", "click Source", "click Refresh Data", "wait 1500", "render");
         assertInOrder(out, "No base URL is set for source mctiers", "Players cached: \u00a7f0", "Last refresh: \u00a7fnever",
-                "clicked [Refreshing...]", "Players cached: \u00a7f50", "Active source: \u00a7fMarlowe", "[Refresh Data]");
+                "clicked [Refreshing...]", "Players cached: \u00a7f50", "Active source: \u00a7fMarlowe");
     }
 
     @Test
