@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerWorld: keeps spawned entities and prints each one at the end of the server's task.
+// Stand-in for Minecraft's ServerWorld: prints each spawned entity at the end of the server's task.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -6,11 +6,9 @@ import java.util.List;
 import java.util.Map;
 
 public class class_3218 extends class_1937 {
-    public final List<class_1297> entities = new ArrayList<>();
     private final List<class_1297> spawned = new ArrayList<>();
 
     public boolean method_8649(class_1297 entity) {
-        entities.add(entity);
         spawned.add(entity);
         return true;
     }
