@@ -26,9 +26,9 @@ public class EntityRendererMixin
 	private void onGetDisplayName(class_1297 entity, CallbackInfoReturnable<class_2561> cir)
 	{
 		// Only players get a prefix; every other entity keeps the name it already returned.
-		if (!((Object) entity instanceof class_1657))
+		if (!(entity instanceof class_1657))
 			return;
-		class_1657 player = (class_1657) (Object) entity;
+		class_1657 player = (class_1657) entity;
 		// Tier and owner lookups are keyed by this plain name string.
 		String username = player.method_5477().getString();
 		if (Pvparenatiertagger.isAllMode())
