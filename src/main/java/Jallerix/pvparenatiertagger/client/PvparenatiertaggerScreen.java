@@ -19,6 +19,7 @@ import net.minecraft.class_4185;
 import net.minecraft.class_437;
 import net.minecraft.class_5251;
 import net.minecraft.class_5676;
+import org.lwjgl.glfw.GLFW;
 
 @Environment(EnvType.CLIENT)
 public class PvparenatiertaggerScreen extends class_437 {
@@ -338,9 +339,9 @@ public class PvparenatiertaggerScreen extends class_437 {
 
     @Override
     public boolean method_25404(class_11908 input) {
-        // Key codes 257 and 335 are GLFW's Enter and keypad Enter. They only trigger a search
-        // while the search field has focus, so Enter elsewhere keeps its default handling.
-        if ((input.comp_4795() == 257 || input.comp_4795() == 335) && searchField.method_25370()) {
+        // Enter and keypad Enter only trigger a search while the search field has focus, so Enter
+        // elsewhere keeps its default handling.
+        if ((input.comp_4795() == GLFW.GLFW_KEY_ENTER || input.comp_4795() == GLFW.GLFW_KEY_KP_ENTER) && searchField.method_25370()) {
             performSearch();
             return true;
         }
