@@ -104,7 +104,6 @@ public class PvparenatiertaggerScreen extends class_437 {
         calcLayout();
 
         int navY = cardTop;
-        int navH = 34;
         // The search field leaves 56 px: 5 px gap plus the 50 px Lookup button, with 1 px to
         // spare. For a 350 px content width the field is 294 wide and the button spans 324 to 374.
         int searchW = contentRight - contentLeft - 56;
@@ -597,11 +596,10 @@ public class PvparenatiertaggerScreen extends class_437 {
             }
 
             py += iconSize + 12;
-            int sepMid = centerX;
-            ctx.method_25294(contentLeft, py, sepMid - 6, py + 1, SUBTLE);
-            ctx.method_25294(sepMid + 6, py, contentRight, py + 1, SUBTLE);
-            ctx.method_25294(sepMid - 3, py - 2, sepMid + 3, py + 3, ACCENT_DIM);
-            ctx.method_25294(sepMid - 2, py - 1, sepMid + 2, py + 2, ACCENT);
+            ctx.method_25294(contentLeft, py, centerX - 6, py + 1, SUBTLE);
+            ctx.method_25294(centerX + 6, py, contentRight, py + 1, SUBTLE);
+            ctx.method_25294(centerX - 3, py - 2, centerX + 3, py + 3, ACCENT_DIM);
+            ctx.method_25294(centerX - 2, py - 1, centerX + 2, py + 2, ACCENT);
             py += 10;
 
             int cachedCount = Pvparenatiertagger.getCachedPlayerCount();
@@ -630,10 +628,10 @@ public class PvparenatiertaggerScreen extends class_437 {
                     contentLeft, py, MUTED);
 
             py += 16;
-            ctx.method_25294(contentLeft, py, sepMid - 6, py + 1, SUBTLE);
-            ctx.method_25294(sepMid + 6, py, contentRight, py + 1, SUBTLE);
-            ctx.method_25294(sepMid - 3, py - 2, sepMid + 3, py + 3, ACCENT_DIM);
-            ctx.method_25294(sepMid - 2, py - 1, sepMid + 2, py + 2, ACCENT);
+            ctx.method_25294(contentLeft, py, centerX - 6, py + 1, SUBTLE);
+            ctx.method_25294(centerX + 6, py, contentRight, py + 1, SUBTLE);
+            ctx.method_25294(centerX - 3, py - 2, centerX + 3, py + 3, ACCENT_DIM);
+            ctx.method_25294(centerX - 2, py - 1, centerX + 2, py + 2, ACCENT);
             py += 10;
 
             ctx.method_27534(field_22793,
